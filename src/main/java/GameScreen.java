@@ -70,7 +70,10 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         if ( instance != null )
         {
             resumeLoop();
-            display.setCurrent( instance );
+            
+            // Showing the canvas again while it is current makes the host send it a late
+            // hideNotify, which would pause the loop that was just resumed.
+            if ( display.getCurrent() != instance ) display.setCurrent( instance );
         }
         else
         {
@@ -163,20 +166,20 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 if ( GameCanvasBase.inputState == -2 && repeatCountdown-- < 1 ) for ( int b = 0; b < 4; b++ ) GameCanvasBase.pressed[b] = GameCanvasBase.held[b];
                 
                 
-                GameCanvasBase.tick++;
+                GameCanvasBase.frameTick++;
                 
                 
                 // Flag 0x800 freezes scrolling. Otherwise the scroll halves its distance each tick
                 // and snaps once within 10, or snaps at once when flag 2 is set. Scrolling from 0
                 // to 100 goes 50, 75, 87, 93, then 100.
                 if ( ( GameCanvasBase.flags & 0x800 ) == 0 )
-                    if ( Canvas2.scroll != GameCanvasBase.targetScroll )
+                    if ( Canvas2.scroll != Canvas2.scrollY )
                     {
-                        if ( ( GameCanvasBase.flags & 2 ) != 0 ) Canvas2.scroll = GameCanvasBase.targetScroll;
+                        if ( ( GameCanvasBase.flags & 2 ) != 0 ) Canvas2.scroll = Canvas2.scrollY;
                         else
                         {
                             long delta;
-                            if ( ( ( delta = GameCanvasBase.targetScroll - Canvas2.scroll ) > -10L && delta < 10L ) ) Canvas2.scroll = GameCanvasBase.targetScroll;
+                            if ( ( ( delta = Canvas2.scrollY - Canvas2.scroll ) > -10L && delta < 10L ) ) Canvas2.scroll = Canvas2.scrollY;
                             else Canvas2.scroll += ( delta / 2 );
                         }
                         
@@ -198,7 +201,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     GameCanvasBase.advance();
                     
                     // State 127 ends the loop, which then destroys the MIDlet.
-                    if ( GameCanvasBase.screenState == 127 ) break mainLoop;
+                    if ( GameCanvasBase.screen == 127 ) break mainLoop;
                     
                     needsRedraw = true;
                 }
@@ -216,16 +219,16 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     gfx = Canvas2.graphics;
                     
                     int y;
-                    y = Canvas2.baseY;
+                    y = Canvas2.screenHeight;
                     
                     // scale counts in eighths. With scale 4 the images move down by half of
                     // lineHeight and outward by half their width.
-                    if ( GameCanvasBase.ticking ) y += ( lineHeight * GameCanvasBase.scale ) >> 3;
+                    if ( GameCanvasBase.ticking ) y += ( lineHeight * GameCanvasBase.animStep ) >> 3;
                     
                     // Anchor 4|32 is LEFT|BOTTOM and 8|32 is RIGHT|BOTTOM.
-                    if ( topImage != null ) gfx.drawImage( topImage, GameCanvasBase.ticking ? -( topImage.getWidth() * GameCanvasBase.scale ) >> 3 : 0, y, 4 | 32 );
+                    if ( topImage != null ) gfx.drawImage( topImage, GameCanvasBase.ticking ? -( topImage.getWidth() * GameCanvasBase.animStep ) >> 3 : 0, y, 4 | 32 );
                     
-                    if ( bottomImage != null ) gfx.drawImage( bottomImage, GameCanvasBase.ticking ? Canvas2.baseX + ( ( bottomImage.getWidth() * GameCanvasBase.scale ) >> 3 ) : Canvas2.baseX, y, 8 | 32 );
+                    if ( bottomImage != null ) gfx.drawImage( bottomImage, GameCanvasBase.ticking ? Canvas2.screenWidth + ( ( bottomImage.getWidth() * GameCanvasBase.animStep ) >> 3 ) : Canvas2.screenWidth, y, 8 | 32 );
                 }
                 
                 flushGraphics();
@@ -318,7 +321,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     {
         int inputType = 0;
         
-        switch ( Canvas2.slots[GameCanvasBase.currentSlot].fields[2] )
+        switch ( Canvas2.items[GameCanvasBase.focusIndex].values[2] )
         {
             case 4:
             case 16:
@@ -331,13 +334,13 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 break;
         }
         
-        if ( Canvas2.slots[GameCanvasBase.currentSlot].fields[6] != 0 ) inputType |= 65536;
+        if ( Canvas2.items[GameCanvasBase.focusIndex].values[6] != 0 ) inputType |= 65536;
         
         
         
         TextBox tb;
         
-        ( tb = new TextBox( ( Canvas2.slots[GameCanvasBase.currentSlot].texts == null || Canvas2.slots[GameCanvasBase.currentSlot].texts[0] == null ) ? "" : Canvas2.slots[GameCanvasBase.currentSlot].texts[0][0], new String( (char[])( (char[][]) Canvas2.slots[GameCanvasBase.currentSlot].chars )[0], 0, Canvas2.slots[GameCanvasBase.currentSlot].fields[3] ), ( (char[][]) Canvas2.slots[GameCanvasBase.currentSlot].chars )[0].length, inputType ) ).addCommand( new Command( "OK", 4, 1 ) );
+        ( tb = new TextBox( ( Canvas2.items[GameCanvasBase.focusIndex].lines == null || Canvas2.items[GameCanvasBase.focusIndex].lines[0] == null ) ? "" : Canvas2.items[GameCanvasBase.focusIndex].lines[0][0], new String( (char[])( (char[][]) Canvas2.items[GameCanvasBase.focusIndex].data )[0], 0, Canvas2.items[GameCanvasBase.focusIndex].values[3] ), ( (char[][]) Canvas2.items[GameCanvasBase.focusIndex].data )[0].length, inputType ) ).addCommand( new Command( "OK", 4, 1 ) );
         // Command type 4 is OK and type 3 is CANCEL. commandAction tells the two apart by type.
         tb.addCommand( new Command( "<", 3, 2 ) );
         
@@ -349,7 +352,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     protected final void keyPressed( int keyCode )
     {
         // In these states every key press mixes its time and key code into Crypto.
-        if ( GameCanvasBase.screenState == 124 || GameCanvasBase.screenState == 126 || GameCanvasBase.screenState == 125 ) Crypto.scramble( System.currentTimeMillis() ^ ( ( (long) keyCode ) << 50 ) );
+        if ( GameCanvasBase.screen == 124 || GameCanvasBase.screen == 126 || GameCanvasBase.screen == 125 ) Crypto.scramble( System.currentTimeMillis() ^ ( ( (long) keyCode ) << 50 ) );
         
         digitPressed = false;
         
@@ -374,7 +377,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 if ( keyCode > 31 && keyCode < 128 )
                 {
                     pendingKey = keyCode;
-                    digitPressed = ( GameCanvasBase.inputState == -65 && !GameCanvasBase.ticking && keyCode >= 48 && keyCode <= 57 && Settings.level != 4 && Canvas2.slots[GameCanvasBase.currentSlot].kind == 1 && ( Canvas2.slots[GameCanvasBase.currentSlot].fields[2] & 0x1C ) != 0 );
+                    digitPressed = ( GameCanvasBase.inputState == -65 && !GameCanvasBase.ticking && keyCode >= 48 && keyCode <= 57 && Settings.inputMode != 4 && Canvas2.items[GameCanvasBase.focusIndex].type == 1 && ( Canvas2.items[GameCanvasBase.focusIndex].values[2] & 0x1C ) != 0 );
                     return;
                 }
                 
@@ -464,17 +467,17 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             if ( c.getCommandType() == 4 )
             {
                 char[] str = ( (TextBox) d ).getString().toCharArray();
-                char[][] messages = (char[][]) Canvas2.slots[GameCanvasBase.currentSlot].chars;
+                char[][] messages = (char[][]) Canvas2.items[GameCanvasBase.focusIndex].data;
                 
                 for ( int b = 0; b < messages[0].length; b++ )
                 {
                     messages[0][b] = messages[1][b] = ( b < str.length ) ? str[b] : '\000';
                 }
                 
-                Canvas2.slots[GameCanvasBase.currentSlot].fields[3] = str.length;
+                Canvas2.items[GameCanvasBase.focusIndex].values[3] = str.length;
             }
             
-            Canvas2.slots[GameCanvasBase.currentSlot].commit();
+            Canvas2.items[GameCanvasBase.focusIndex].refreshDisplay();
             display.setCurrent( this );
             needsRedraw = true;
         }

@@ -361,7 +361,7 @@ final class HudRenderer extends Canvas2 {
                             20
                         );
                     }
-                    if (SlotMachine.betIndex < Game.columns.length - 1) {
+                    if (SlotMachine.betIndex < GameScreen.bets.length - 1) {
                         graphics.drawImage(
                             images[(Game.frameTick % 32 < 16) ? 30 : 29],
                             targetX + 28 + (l - 8 >> 1),
@@ -370,7 +370,7 @@ final class HudRenderer extends Canvas2 {
                         );
                     }
 
-                    for (int k = 0; k < Game.columns.length; ++k) {
+                    for (int k = 0; k < GameScreen.bets.length; ++k) {
                         graphics.drawImage(
                             images[20],
                             slideX + (k - prevCount)*(l + 28),
@@ -379,8 +379,8 @@ final class HudRenderer extends Canvas2 {
                         );
                         if (!Game.animating) {
                             drawNumber(
-                                Game.columns[k],
-                                slideX + (k - prevCount)*(l + 28) + 14 - (Canvas2.digitsWidth(Game.columns[k], 851968) / 2),
+                                GameScreen.bets[k],
+                                slideX + (k - prevCount)*(l + 28) + 14 - (Canvas2.digitsWidth(GameScreen.bets[k], 851968) / 2),
                                 rowY + 14 - (5),
                                 851968,
                                 20
@@ -956,7 +956,7 @@ final class HudRenderer extends Canvas2 {
     static final void measureLayout() {
         if (Game.screen == 112 || Game.screen == 104) {
             Game.widths[0] = 144;
-            Game.widths[1] = boardWidth - Game.widths[0] - 8;
+            Game.widths[1] = screenWidth - Game.widths[0] - 8;
             rowHeight = 48;
         } else if (Game.screen == 111) {
 			int itemLen = 0;
@@ -1008,7 +1008,7 @@ final class HudRenderer extends Canvas2 {
             baseY = rowSpacing;
 
             if (Game.screen == 18 || Game.screen == 19) {
-                cardSpacing = (boardHeight > boardWidth ? boardWidth : boardHeight)/3;
+                cardSpacing = (screenHeight > screenWidth ? screenWidth : screenHeight)/3;
                 seedA = Game.randomInt(1, (1 << 2));
                 seedB = Game.randomInt(1, (1 << 2));
                 // seedB is moved off seedA unless both are 1, so 3 and 3 become 3 and 2.

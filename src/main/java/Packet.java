@@ -5,7 +5,7 @@ import java.io.DataOutputStream;
 
 /**
  * A singly linked chain of typed records. Bits 16 and up of tag select how the value is stored (1,
- * 2, 4, 8: integer width in bytes; 12: string; 17: byte array), and serialize writes the whole
+ * 2, 4, 8: integer width in bytes; 12: string; 17: byte array; 28: string array), and serialize writes the whole
  * chain as one stream.
  */
 public final class Packet
@@ -202,6 +202,10 @@ public final class Packet
                         break;
                     
                     case 28:
+                        out.writeShort( (short) ( (String[]) p.payload ).length );
+                        
+                        for ( int i = 0; i < ( (String[]) p.payload ).length; i++ ) out.writeUTF( ( (String[]) p.payload )[i] );
+                        
                         break;
                 }
                 

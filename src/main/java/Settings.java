@@ -89,9 +89,9 @@ public final class Settings
 		}
 
 		/* fire and select keys trigger the action of the focused item (4 + type) */
-		if( GameCanvasBase.keyStates[4] )
+		if( GameCanvasBase.pressed[4] )
 			keyNumber = 4 + type;
-		if( GameCanvasBase.keyStates[6] )
+		if( GameCanvasBase.pressed[6] )
 		{
 			// Select keys: choice lists and headings run their action (4 + type), mask-64 text
 			// fields open the text box (5), other text fields act like the down key (1), and
@@ -154,16 +154,16 @@ public final class Settings
 								offset += Canvas2.lineHeight * lines.length;
 
 						if( (offset += (Canvas2.rowHeight * GameCanvasBase.selectedOption)) < Canvas2.rowHeight )
-							Canvas2.scrollY += (Canvas2.height >> 1) - offset;
-						if( offset > Canvas2.height - GameScreen.lineHeight - Canvas2.rowHeight )
-							Canvas2.scrollY -= offset - (Canvas2.height >> 1);
+							Canvas2.scrollY += (Canvas2.screenHeight >> 1) - offset;
+						if( offset > Canvas2.screenHeight - GameScreen.lineHeight - Canvas2.rowHeight )
+							Canvas2.scrollY -= offset - (Canvas2.screenHeight >> 1);
 
 						return;
 					}
 				}
 
 				/* oversize item is visibly scrolling */
-				if( lh.values[1] > (Canvas2.height - GameScreen.lineHeight) )
+				if( lh.values[1] > (Canvas2.screenHeight - GameScreen.lineHeight) )
 				{
 					if( decrement )
 					{
@@ -174,7 +174,7 @@ public final class Settings
 						}
 					}
 					else
-						if( (offset + lh.values[1]) > (Canvas2.height - GameScreen.lineHeight) )
+						if( (offset + lh.values[1]) > (Canvas2.screenHeight - GameScreen.lineHeight) )
 						{
 							Canvas2.scrollY -= Canvas2.lineHeight;
 							return;
@@ -428,7 +428,7 @@ public final class Settings
 			{
 				if( values[2] == 64 )
 				{
-					GameScreen.openTextBox();
+					GameScreen.showTextBox();
 					return;
 				}
 			}
@@ -503,8 +503,8 @@ public final class Settings
 		if( offset < -Canvas2.scrollY )
 			Canvas2.scrollY = -offset;
 		if( (offset + Canvas2.items[ GameCanvasBase.focusIndex ].values[1]) >
-				(Canvas2.height - Canvas2.scrollY - GameScreen.lineHeight) )
-			Canvas2.scrollY = Canvas2.height - offset - Canvas2.items[ GameCanvasBase.focusIndex ].values[1] - GameScreen.lineHeight;
+				(Canvas2.screenHeight - Canvas2.scrollY - GameScreen.lineHeight) )
+			Canvas2.scrollY = Canvas2.screenHeight - offset - Canvas2.items[ GameCanvasBase.focusIndex ].values[1] - GameScreen.lineHeight;
 		if( !increase )
 		{
 			if( offset < -Canvas2.scrollY )
@@ -565,16 +565,16 @@ public final class Settings
 
 			// X position that centers the heading, or 9 when the text is wider than the screen.
 			values[3] =
-				Canvas2.font.stringWidth(lines[0][0]) > Canvas2.width ?
+				Canvas2.font.stringWidth(lines[0][0]) > Canvas2.screenWidth ?
 					9 :
-					(((Canvas2.width - Canvas2.font.stringWidth(lines[0][0])) >> 1));
+					(((Canvas2.screenWidth - Canvas2.font.stringWidth(lines[0][0])) >> 1));
 		}
 		else
 		{
 			if( type == TYPE_TEXTFIELD )
 			{
 				//If the last label line exceeds the width, split it at its last space
-				int i = (lines == null ? -1 : lines.length - 1), maxWidth = Canvas2.width - 46;
+				int i = (lines == null ? -1 : lines.length - 1), maxWidth = Canvas2.screenWidth - 46;
 				String s;
 
 				while( i > -1 && lines[i] == null )
@@ -781,7 +781,7 @@ public final class Settings
 	 * Rebuilds the displayed characters: empty slots show the hint character or a space, entered characters
 	 * show the mask character, except the one still being typed.
 	 */
-	private void refreshDisplay()
+	void refreshDisplay()
 	{
 		GameScreen.needsRedraw = true;
 
