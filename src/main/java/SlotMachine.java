@@ -138,6 +138,8 @@ final class SlotMachine
 		final int bet = GameScreen.bets[betIndex];
 		long board = 0;
 
+		lastWin = 0;
+
 		for( int line = 0; line < activeLines; line++ )
 		{
 			final int pay = line < 3 ? linePay( line * 3, 1 ) : ( line == 3 ? linePay( 0, 4 ) : linePay( 2, 2 ) );
