@@ -105,7 +105,10 @@ public class FormTest
 	@Test
 	public void d_selectChoosesAnOptionAndTogglesOne()
 	{
-		Emulator.waitFor( () -> GameScreen.instance.isShown() );
+		// The canvas is back, and its loop runs again.
+		final int tick = GameCanvasBase.frameTick;
+
+		Emulator.waitFor( () -> GameCanvasBase.frameTick > tick + 2 );
 		Emulator.press( Emulator.DOWN );
 		Emulator.press( Emulator.DOWN );
 		Emulator.press( Emulator.SELECT );
