@@ -168,19 +168,28 @@ class GameCanvasBase
 		switch( screen )
 		{
 			case 0:
-				try
+				// One step each five ticks, so that a frame shows the bar between the steps.
+				if( screenTicks == 1 )
 				{
-					Canvas2.screenWidth = GameScreen.instance.getWidth();
-					Canvas2.screenHeight = GameScreen.instance.getHeight();
-					Canvas2.maxTextWidth = Canvas2.screenWidth - 28;
-					Canvas2.loadImages();
-				}
-				catch( Exception e ) {}
+					try
+					{
+						Canvas2.screenWidth = GameScreen.instance.getWidth();
+						Canvas2.screenHeight = GameScreen.instance.getHeight();
+						Canvas2.maxTextWidth = Canvas2.screenWidth - 28;
+						Canvas2.loadImages();
+					}
+					catch( Exception e ) {}
 
-				progress = 20;
-				GameScreen.loadResources( 0 );
-				progress = 116;
-				changeState( 1 );
+					progress = 20;
+				}
+				else if( screenTicks == 6 )
+				{
+					GameScreen.loadResources( 0 );
+					progress = 116;
+				}
+				else if( screenTicks == 11 )
+					changeState( 1 );
+
 				break;
 
 			case 2:
