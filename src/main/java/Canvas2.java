@@ -21,7 +21,7 @@ class Canvas2
 	/** The items of the server's form. */
 	static Settings[] items = null;
 
-	/** Images 0-11 symbols, 12-13 bonus cells, 14-16 spin strips, 17-35 game parts, 38 and up soft-key icons. */
+	/** Images 0-11 symbols, 12-13 bonus cells, 14-16 spin strips, 17-35 game parts, 42 the board frame, 38 + n soft-key icon n. */
 	static final Image[] images = new Image[44];
 	static final Image[] backgrounds = new Image[11];
 
