@@ -74,16 +74,15 @@ class Canvas2
 	}
 
 	/**
-	 * Writes an amount. In masks, 0x10000 shows cents as units and two decimals, 0x80000 does so
+	 * Writes an amount, never negative. In masks, 0x10000 shows cents as units and two decimals, 0x80000 does so
 	 * and leaves ".00" out of whole amounts, 0x40000 groups thousands; of the low bits, 0x01 writes
 	 * in white (else black) and 0x20 adds a one-pixel shadow in the other colour.
 	 */
 	private static String format( int value, int masks )
 	{
 		final boolean cents = ( masks & 0x90000 ) != 0;
-		final int units = cents ? value / 100 : value;
-		final String digits = Integer.toString( units < 0 ? -units : units );
-		final StringBuffer sb = new StringBuffer( units < 0 ? "-" : "" );
+		final String digits = Integer.toString( cents ? value / 100 : value );
+		final StringBuffer sb = new StringBuffer();
 
 		for( int i = 0; i < digits.length(); i++ )
 		{
