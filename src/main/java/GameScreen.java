@@ -246,7 +246,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     
     
     /**
-     * n below 1 waits until wakeLoop notifies; otherwise the wait lasts at most n ms.
+     * n below 1 waits, while the loop is paused, until wakeLoop notifies; otherwise the wait lasts
+     * at most n ms. The pause is checked under the lock, so a resume just before cannot be missed.
      */
     private final static void waitMillis(int n)
     {
@@ -254,7 +255,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         {
             try
             {
-                if ( n < 1 ) Canvas2.lock.wait();
+                if ( n < 1 ) { if ( !active ) Canvas2.lock.wait(); }
                 else Canvas2.lock.wait( n );
             }
             catch ( Exception e ) {}

@@ -403,7 +403,7 @@ final class HudRenderer extends Canvas2 {
                         146,
                         30
                     );
-                    ny -= 30 * Game.animStep >> 3;
+                    ny = rowSpacing + 152 - (30 * Game.animStep >> 3);
                 }
                 graphics.drawImage(
                     images[i == SlotMachine.selection ? 18 : 17],

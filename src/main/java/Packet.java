@@ -282,7 +282,7 @@ public final class Packet
                 
                 if ( t == 12 ) packet.payload = in.readUTF();
                 
-                if ( t == 17 ) in.readFully( (byte[]) ( packet.payload = new byte[ in.readShort() & 0xFF ] ) );
+                if ( t == 17 ) in.readFully( (byte[]) ( packet.payload = new byte[ in.readShort() & 0xFFFF ] ) );
                 
                 if ( t == 28 )
                 {

@@ -151,7 +151,8 @@ public final class Settings
 						/* add the height of the label lines */
 						if( lines != null )
 							for( int i = 0; i < lines.length; i++ )
-								offset += Canvas2.lineHeight * lines.length;
+								if( lines[i] != null )
+									offset += Canvas2.lineHeight * lines[i].length;
 
 						if( (offset += (Canvas2.rowHeight * GameCanvasBase.selectedOption)) < Canvas2.rowHeight )
 							Canvas2.scrollY += (Canvas2.screenHeight >> 1) - offset;
@@ -207,7 +208,7 @@ public final class Settings
 						if( Canvas2.items[i].type == TYPE_TEXTFIELD &&
 								Canvas2.items[i].values[3] <= 0 )
 						{
-							GameCanvasBase.focusIndex = decrement ? GameCanvasBase.focusIndex - 1 : 0;
+							GameCanvasBase.focusIndex = decrement ? (GameCanvasBase.focusIndex + Canvas2.items.length - 1) % Canvas2.items.length : 0;
 
 							break;
 						}
@@ -238,7 +239,7 @@ public final class Settings
 				if( type == TYPE_CHOICE_STRING || type == TYPE_CHOICE_BOOLEAN ||
 						type == TYPE_HEADING )
 				{
-					GameCanvasBase.scrollDelta += (keyNumber == 3 ? -10 : 20);
+					GameCanvasBase.scrollDelta += (keyNumber == 3 ? -10 : 10);
 				}
 
 				break;
@@ -839,24 +840,24 @@ public final class Settings
 	public final static Settings createChoice(int id, String label, String[] options,
 		boolean toggle, int defaultValue)
 	{
-		final Settings lh = new Settings((byte) TYPE_CHOICE_BOOLEAN);
+		final Settings lh = new Settings((byte) (toggle ? TYPE_CHOICE_BOOLEAN : TYPE_CHOICE_STRING));
 
 		lh.values[2] = defaultValue;
-		lh.setText( (String) null );
+		lh.setText( label );
 		lh.data = options;
-		lh.values[0] = -1;
+		lh.values[0] = id;
 
 		return lh;
 	}
 
 	final static Settings createTextField(int id, String label, String defaultValue, String hint, int numChars, int opts, char maskCharacter)
 	{
-		final char[][] textData = new char[2][20];
+		final char[][] textData = new char[2][numChars];
 		int chars = 0;
 
 		if( defaultValue != null )
 		{
-			chars = (defaultValue.length() < 20 ? defaultValue.length() : numChars);
+			chars = (defaultValue.length() < numChars ? defaultValue.length() : numChars);
 
 			defaultValue.getChars(0, chars, textData[0], 0);
 		}

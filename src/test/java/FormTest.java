@@ -153,4 +153,24 @@ public class FormTest
 		Emulator.press( Emulator.UP );
 		assertEquals( 2, SlotMachine.activeLines );
 	}
+
+	@Test
+	public void g_upOntoAnUnselectableTitleWithAnEmptyFieldWrapsAround()
+	{
+		// A form whose title heading has no color, so it takes no focus, and an empty text field.
+		final Packet form = new Packet( 0x20060, ( 1 << 8 ) | Settings.TYPE_HEADING, null );
+
+		form.appendValue( 0xC0060, "TITLE" );
+		form.append( new Packet( 0x20060, ( 3 << 8 ) | Settings.TYPE_TEXTFIELD, null ) );
+		form.appendNumber( 0x40061, 3 );
+		form.appendNumber( 0x10060, 8 );
+		form.appendValue( 0xC0060, "Name" );
+		Settings.loadItems( form );
+
+		Emulator.press( '3' );
+		Emulator.reach( 124 );
+		Emulator.press( Emulator.DOWN );
+		Emulator.press( Emulator.UP );
+		assertEquals( 1, GameCanvasBase.focusIndex );
+	}
 }

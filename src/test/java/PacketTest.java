@@ -14,12 +14,15 @@ public class PacketTest
 	public void eachValueWidthStringsTrimmedAndArraysSurviveTheWire()
 	{
 		final Packet chain = Packet.ofByte( (byte) -5 );
+		final byte[] bytes = new byte[300];
+
+		bytes[299] = 3;
 
 		chain.appendNumber( 0x20001, -300 );
 		chain.append( Packet.ofInt( 70000 ) );
 		chain.appendNumber( 0x80002, 1L << 40 );
 		chain.appendValue( 0xC0003, "  ab " );
-		chain.appendValue( 0x110004, new byte[] { 1, 2, 3 } );
+		chain.appendValue( 0x110004, bytes );
 		chain.appendValue( 0x1C0005, new String[] { "x", "yz" } );
 
 		final Packet p = roundTrip( chain );
@@ -29,7 +32,7 @@ public class PacketTest
 		assertEquals( 70000, p.find( 0x40000 ).number );
 		assertEquals( 1L << 40, p.find( 0x80002 ).number );
 		assertEquals( "ab", p.find( 0xC0003 ).payload );
-		assertArrayEquals( new byte[] { 1, 2, 3 }, (byte[]) p.find( 0x110004 ).payload );
+		assertArrayEquals( bytes, (byte[]) p.find( 0x110004 ).payload );
 		assertArrayEquals( new String[] { "x", "yz" }, (String[]) p.find( 0x1C0005 ).payload );
 	}
 
