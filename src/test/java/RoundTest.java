@@ -16,14 +16,12 @@ public class RoundTest
 	{
 		Emulator.press( Emulator.SELECT );
 		Emulator.waitFor( () -> Game.nextScreen == 2 );
-
-		for( int i = 0; i < symbols.length; i++ )
-			SlotMachine.reels[i][0] = symbols[i];
+		board( symbols );
 	}
 
 	static void board( int... symbols )
 	{
-		for( int i = 0; i < 9; i++ )
+		for( int i = 0; i < symbols.length; i++ )
 			SlotMachine.reels[i][0] = symbols[i];
 	}
 
