@@ -18,7 +18,7 @@ public final class AppHolder extends MIDlet implements Runnable
 
 	protected void startApp()
 	{
-		GameScreen.start2( Display.getDisplay( this ) );
+		GameScreen.start( Display.getDisplay( this ) );
 	}
 
 	protected void pauseApp()

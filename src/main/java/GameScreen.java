@@ -7,11 +7,11 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.PlayerListener;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Full-screen canvas that runs a fixed 40 ms tick loop on its own thread, turns key events into
@@ -63,7 +63,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
      * and show the existing canvas. Canvas2.lock must be set before the thread starts, because
      * waitMillis synchronizes on it.
      */
-    final static void start2( Display display )
+    final static void start( Display display )
     {
         GameScreen.display = display;
         
@@ -102,8 +102,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
      */
     public final void run()
     {
-        Graphics gfx = null;
-        
         int ticksToProcess = 0;
         long currentTime = 0;
         
@@ -216,19 +214,17 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 
                 if ( lineHeight > -1 )
                 {
-                    gfx = Canvas2.graphics;
+                    Graphics gfx = Canvas2.graphics;
                     
-                    int y;
-                    y = Canvas2.screenHeight;
+                    int y = Canvas2.screenHeight;
                     
-                    // scale counts in eighths. With scale 4 the images move down by half of
+                    // animStep counts in eighths. With animStep 4 the images move down by half of
                     // lineHeight and outward by half their width.
                     if ( GameCanvasBase.ticking ) y += ( lineHeight * GameCanvasBase.animStep ) >> 3;
                     
-                    // Anchor 4|32 is LEFT|BOTTOM and 8|32 is RIGHT|BOTTOM.
-                    if ( topImage != null ) gfx.drawImage( topImage, GameCanvasBase.ticking ? -( topImage.getWidth() * GameCanvasBase.animStep ) >> 3 : 0, y, 4 | 32 );
+                    if ( topImage != null ) gfx.drawImage( topImage, GameCanvasBase.ticking ? -( topImage.getWidth() * GameCanvasBase.animStep ) >> 3 : 0, y, Graphics.LEFT | Graphics.BOTTOM );
                     
-                    if ( bottomImage != null ) gfx.drawImage( bottomImage, GameCanvasBase.ticking ? Canvas2.screenWidth + ( ( bottomImage.getWidth() * GameCanvasBase.animStep ) >> 3 ) : Canvas2.screenWidth, y, 8 | 32 );
+                    if ( bottomImage != null ) gfx.drawImage( bottomImage, GameCanvasBase.ticking ? Canvas2.screenWidth + ( ( bottomImage.getWidth() * GameCanvasBase.animStep ) >> 3 ) : Canvas2.screenWidth, y, Graphics.RIGHT | Graphics.BOTTOM );
                 }
                 
                 flushGraphics();
@@ -241,7 +237,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         }
         catch ( Exception exception ) {}
         
-        ( (MIDlet) AppHolder.midlet ).notifyDestroyed();
+        AppHolder.midlet.notifyDestroyed();
     }
     
     
@@ -314,9 +310,9 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     
     
     /**
-     * Opens a system text editor on the current slot. Constraint 2 is NUMERIC, 3 is PHONENUMBER,
-     * and 65536 adds PASSWORD. The initial text is the first fields[3] chars of chars[0], and the
-     * length of chars[0] is the maximum size.
+     * Opens a system text editor on the focused item. Input modes 4 and 16 take NUMERIC, 8 and 64
+     * PHONENUMBER, and a mask character adds PASSWORD. The initial text is the first values[3]
+     * chars of data[0], and the length of data[0] is the maximum size.
      */
     final static void showTextBox()
     {
@@ -326,24 +322,24 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         {
             case 4:
             case 16:
-                inputType = 2;
+                inputType = TextField.NUMERIC;
                 break;
             
             case 64:
             case 8:
-                inputType = 3;
+                inputType = TextField.PHONENUMBER;
                 break;
         }
         
-        if ( Canvas2.items[GameCanvasBase.focusIndex].values[6] != 0 ) inputType |= 65536;
+        if ( Canvas2.items[GameCanvasBase.focusIndex].values[6] != 0 ) inputType |= TextField.PASSWORD;
         
         
         
         TextBox tb;
         
-        ( tb = new TextBox( ( Canvas2.items[GameCanvasBase.focusIndex].lines == null || Canvas2.items[GameCanvasBase.focusIndex].lines[0] == null ) ? "" : Canvas2.items[GameCanvasBase.focusIndex].lines[0][0], new String( (char[])( (char[][]) Canvas2.items[GameCanvasBase.focusIndex].data )[0], 0, Canvas2.items[GameCanvasBase.focusIndex].values[3] ), ( (char[][]) Canvas2.items[GameCanvasBase.focusIndex].data )[0].length, inputType ) ).addCommand( new Command( "OK", 4, 1 ) );
-        // Command type 4 is OK and type 3 is CANCEL. commandAction tells the two apart by type.
-        tb.addCommand( new Command( "<", 3, 2 ) );
+        ( tb = new TextBox( ( Canvas2.items[GameCanvasBase.focusIndex].lines == null || Canvas2.items[GameCanvasBase.focusIndex].lines[0] == null ) ? "" : Canvas2.items[GameCanvasBase.focusIndex].lines[0][0], new String( ( (char[][]) Canvas2.items[GameCanvasBase.focusIndex].data )[0], 0, Canvas2.items[GameCanvasBase.focusIndex].values[3] ), ( (char[][]) Canvas2.items[GameCanvasBase.focusIndex].data )[0].length, inputType ) ).addCommand( new Command( "OK", Command.OK, 1 ) );
+        // commandAction tells the two commands apart by type.
+        tb.addCommand( new Command( "<", Command.CANCEL, 2 ) );
         
         tb.setCommandListener( instance );
         display.setCurrent( tb );
@@ -386,23 +382,23 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 // maps to slot 4.
                 switch ( getGameAction( keyCode ) )
                 {
-                    case 8:
+                    case FIRE:
                         GameCanvasBase.pressed[4] = true;
                         return;
                     
-                    case 5:
+                    case RIGHT:
                         pendingKey = 3;
                         break;
                     
-                    case 6:
+                    case DOWN:
                         pendingKey = 1;
                         break;
                     
-                    case 2:
+                    case LEFT:
                         pendingKey = 2;
                         break;
                     
-                    case 1:
+                    case UP:
                         pendingKey = 0;
                         break;
                     
@@ -436,19 +432,19 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         
         switch ( getGameAction( keyCode ) )
         {
-            case 5:
+            case RIGHT:
                 GameCanvasBase.held[3] = false;
                 break;
             
-            case 6:
+            case DOWN:
                 GameCanvasBase.held[1] = false;
                 break;
             
-            case 2:
+            case LEFT:
                 GameCanvasBase.held[2] = false;
                 break;
             
-            case 1:
+            case UP:
                 GameCanvasBase.held[0] = false;
                 break;
         }
@@ -457,25 +453,25 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
     
     
     /**
-     * On OK the text is copied into both chars buffers, the rest is zero-filled, and the length is
-     * stored in fields[3]. Both OK and cancel commit the slot and return to this canvas. For other
+     * On OK the text is copied into both data rows, the rest is zero-filled, and the length is
+     * stored in values[3]. Both OK and cancel refresh the item and return to this canvas. For other
      * commands, priority 1 presses slot 4 and anything else presses slot 5.
      */
     public final void commandAction( Command c, Displayable d )
     {
         if ( d instanceof TextBox )
         {
-            if ( c.getCommandType() == 4 )
+            if ( c.getCommandType() == Command.OK )
             {
-                char[] str = ( (TextBox) d ).getString().toCharArray();
-                char[][] messages = (char[][]) Canvas2.items[GameCanvasBase.focusIndex].data;
+                char[] text = ( (TextBox) d ).getString().toCharArray();
+                char[][] rows = (char[][]) Canvas2.items[GameCanvasBase.focusIndex].data;
                 
-                for ( int b = 0; b < messages[0].length; b++ )
+                for ( int b = 0; b < rows[0].length; b++ )
                 {
-                    messages[0][b] = messages[1][b] = ( b < str.length ) ? str[b] : '\000';
+                    rows[0][b] = rows[1][b] = ( b < text.length ) ? text[b] : '\000';
                 }
                 
-                Canvas2.items[GameCanvasBase.focusIndex].values[3] = str.length;
+                Canvas2.items[GameCanvasBase.focusIndex].values[3] = text.length;
             }
             
             Canvas2.items[GameCanvasBase.focusIndex].refreshDisplay();
@@ -514,8 +510,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
      */
     public final static void loadResources( int index )
     {
-        int endProgress = GameCanvasBase.progress;
-        int span = 116 - endProgress;
+        int startProgress = GameCanvasBase.progress;
+        int span = 116 - startProgress;
         ResourceReader loader = null;
         
         try
@@ -525,8 +521,8 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             
             for ( int b = 0; b < soundData.length; b++ )
             {
-                Object value1 = null;
-                Object value2 = null;
+                Object entry = null;
+                Object mime = null;
                 
                 while ( loader.skipRemaining > 0 ) loader.skipRemaining = (int)( loader.skipRemaining - loader.stream.skip( loader.skipRemaining ) );
                 
@@ -536,7 +532,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                 loader.tagByte = loader.stream.read();
                 
                 // A tag byte of 254, or the end of data, leaves the entry empty.
-                if ( loader.tagByte < 0 || loader.tagByte == 254 ) value2 = null;
+                if ( loader.tagByte < 0 || loader.tagByte == 254 ) mime = null;
                 
                 
                 else if ( loader.tagByte == 255 )
@@ -545,43 +541,41 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
                     byte[] buf = new byte[4];
                     int i = 0;
                     
-                    int j;
-                    while ( i < buf.length ) buf[i++] = (byte)( ( j = loader.stream.read() ) & 0xFF );
+                    while ( i < buf.length ) buf[i++] = (byte) loader.stream.read();
                     
                     // Stored without a MIME type, so playSound plays it through Manager.playTone
                     // using bytes 0 and 1.
-                    value1 = buf;
+                    entry = buf;
                 }
                 else
                 {
                     // Any other tag byte indexes loader.pool for the MIME type and is followed by
                     // a 2-byte big-endian data length. A length of 0 leaves the entry empty.
                     loader.skipRemaining = ( loader.stream.read() << 8 ) | ( loader.stream.read() );
-                    value1 = ( loader.skipRemaining < 1 ) ? null : loader.pool[loader.tagByte];
+                    entry = ( loader.skipRemaining < 1 ) ? null : loader.pool[loader.tagByte];
                 }
                 
                 
                 
-                GameCanvasBase.progress = endProgress + span * b / soundData.length;
+                GameCanvasBase.progress = startProgress + span * b / soundData.length;
                 
-                if ( ( ( value1 instanceof byte[] ) ? true : false ) ) soundData[b] = (byte[])( (byte[])value1 );
-                else value2 = value1;
+                if ( entry instanceof byte[] ) soundData[b] = (byte[]) entry;
+                else mime = entry;
                 
                 
                 
-                if ( value2 != null )
+                if ( mime != null )
                 {
-                    soundMimes[b] = (String)value2;
+                    soundMimes[b] = (String) mime;
                     
                     int i = 0;
-                    byte[] tmp = new byte[loader.skipRemaining];
+                    byte[] bytes = new byte[loader.skipRemaining];
                     
-                    int j;
-                    while ( ( i += ( j = loader.stream.read( tmp, i, tmp.length - i ) ) ) < tmp.length ) {}
+                    while ( ( i += loader.stream.read( bytes, i, bytes.length - i ) ) < bytes.length ) {}
                     
                     loader.skipRemaining = 0;
                     
-                    soundData[b] = tmp;
+                    soundData[b] = bytes;
                 }
             }
         }
@@ -655,15 +649,13 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             
             currentPlayer = null;
             
-            if ( p != null && p.getState() != 0 )
+            if ( p != null && p.getState() != Player.CLOSED )
             {
-                if ( p != null && p.getState() != 0 && ( soundFlags & 2 ) != 0 ) p.removePlayerListener( instance );
+                if ( ( soundFlags & 2 ) != 0 ) p.removePlayerListener( instance );
                 
-                if ( p.getState() == 0 ) p.stop();
+                if ( p.getState() == Player.CLOSED ) p.stop();
                 
-                if ( p.getState() == 0 ) p.deallocate();
-                
-                if ( p.getState() == 0 ) p.deallocate();
+                if ( p.getState() == Player.CLOSED ) p.deallocate();
                 
                 p.close();
             }
@@ -675,7 +667,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             currentPlayer.realize();
             
             // MIDI data is prefetched and is started only if the player is still open.
-            if (soundMimes[pendingSound].indexOf( "mid" ) != -1) ((Player) currentPlayer).prefetch();
+            if (soundMimes[pendingSound].indexOf( "mid" ) != -1) currentPlayer.prefetch();
             
             
             playingIndex = pendingSound;
@@ -687,7 +679,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
             }
             
             
-            if ( soundMimes[pendingSound].indexOf( "mid" ) == -1 || currentPlayer.getState() != 0 ) currentPlayer.start();
+            if ( soundMimes[pendingSound].indexOf( "mid" ) == -1 || currentPlayer.getState() != Player.CLOSED ) currentPlayer.start();
             
             
             if ( loop ) soundFlags |= 1;
@@ -718,7 +710,7 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         if ( ( p = currentPlayer ) != null )
             try
             {
-                if ( p.getState() != 0 ) p.stop();
+                if ( p.getState() != Player.CLOSED ) p.stop();
             }
             catch ( Exception e ) {}
         
@@ -737,14 +729,15 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         {
             try
             {
-                ( (Player)player ).start();
+                player.start();
             }
             catch ( Exception e ) {}
         }
         else
         {
             pendingSound = Integer.MIN_VALUE;
-            ( (Player) player ).close();
+            player.close();
+
         }
     }
 }
