@@ -42,13 +42,13 @@ public final class Packet
     public static final Packet ofInt( int value )
     {
         // Type 4 in the upper bits, so serialize writes the value as a 4-byte int.
-        return new Packet( 0x40000, (long)value, null );
+        return new Packet( 0x40000, value, null );
     }
     
     
     public static final Packet ofByte( byte value )
     {
-        return new Packet( 0x10100, (long)value, null );
+        return new Packet( 0x10100, value, null );
     }
     
     
@@ -166,7 +166,7 @@ public final class Packet
             do
             {
                 out.write( ( n = p.tag ) >> 16 );
-                out.writeShort( (short) n );
+                out.writeShort( n );
                 
                 switch ( n >> 16 )
                 {
@@ -183,7 +183,7 @@ public final class Packet
                         break;
                     
                     case 8:
-                        out.writeLong( (long) p.number );
+                        out.writeLong( p.number );
                         break;
                     
                     case 12:
@@ -192,17 +192,17 @@ public final class Packet
                         break;
                     
                     case 17:
-                        if ( p.payload == null ) out.writeShort( (short) 0 );
+                        if ( p.payload == null ) out.writeShort( 0 );
                         else
                         {
-                            out.writeShort( (short) ( (byte[]) (byte[]) p.payload ).length );
-                            out.write( (byte[]) (byte[]) p.payload );
+                            out.writeShort( ( (byte[]) p.payload ).length );
+                            out.write( (byte[]) p.payload );
                         }
                         
                         break;
                     
                     case 28:
-                        out.writeShort( (short) ( (String[]) p.payload ).length );
+                        out.writeShort( ( (String[]) p.payload ).length );
                         
                         for ( int i = 0; i < ( (String[]) p.payload ).length; i++ ) out.writeUTF( ( (String[]) p.payload )[i] );
                         
@@ -217,7 +217,7 @@ public final class Packet
             // 48, so 28 padding bytes. blockSize must not be zero.
             if ( ( n = raw.size() ) % blockSize != 0 ) n += blockSize - ( n % blockSize );
             
-            n += (int)( n / blockSize ) * ( totalSize - blockSize );
+            n += ( n / blockSize ) * ( totalSize - blockSize );
             
             // pad with random bytes for 16-byte blocks, zeros otherwise
             for ( n -= raw.size(); n > 0; --n )
@@ -231,7 +231,7 @@ public final class Packet
                     break;
                 }
                 
-                out.write( (int) 0 );
+                out.write( 0 );
             }
             
             out.close();
@@ -249,7 +249,7 @@ public final class Packet
      */
     public static final Packet deserialize( byte[] data )
     {
-        Packet p = new Packet();
+        Packet head = new Packet();
         Packet packet = null;
         
         DataInputStream in = new DataInputStream( new ByteArrayInputStream( data ) );
@@ -260,13 +260,13 @@ public final class Packet
             
             while ( ( n = ( ( in.read() << 16 ) | ( in.read() << 8 ) | in.read() ) ) != 127 && n > -1 )
             {
-                if ( packet == null ) packet = p;
+                if ( packet == null ) packet = head;
                 else
                 {
                     if ( packet.tag != 0x7F )
                     {
                         packet.next = new Packet();
-                        packet = (Packet)packet.next;
+                        packet = packet.next;
                     }
                 }
                 
@@ -289,7 +289,7 @@ public final class Packet
                     short entryCount = in.readShort();
                     packet.payload = new String[entryCount];
                     
-                    for ( n = 0; n < entryCount; ++n ) ( (String[]) (String[]) packet.payload )[n] = in.readUTF();
+                    for ( n = 0; n < entryCount; ++n ) ( (String[]) packet.payload )[n] = in.readUTF();
                 }
                 
                 
@@ -302,7 +302,8 @@ public final class Packet
         }
         catch (Exception e) {}
         
-        return p;
+        return head;
+
     }
     
     
