@@ -125,7 +125,6 @@ public final class Settings
 			case 1:
 			{
 				final boolean decrement = keyNumber == 0;
-				final Settings lh = this;
 
 				timeout = -1;
 				currentKeyChars = null;
@@ -138,12 +137,12 @@ public final class Settings
 					offset += Canvas2.items[i].values[1];
 
 				/* handle movement with ^/v keys */
-				if( lh.type == TYPE_CHOICE_STRING || lh.type == TYPE_CHOICE_BOOLEAN )
+				if( type == TYPE_CHOICE_STRING || type == TYPE_CHOICE_BOOLEAN )
 				{
 					/* if still inside of the option list, advance to next index */
 					if( decrement ?
 							(GameCanvasBase.selectedOption > 0) :
-								(GameCanvasBase.selectedOption < ((String[]) lh.data).length - 1) )
+								(GameCanvasBase.selectedOption < ((String[]) data).length - 1) )
 					{
 						GameCanvasBase.scrollDelta = 0;
 						GameCanvasBase.selectedOption += decrement ? -1 : 1;
@@ -164,7 +163,7 @@ public final class Settings
 				}
 
 				/* oversize item is visibly scrolling */
-				if( lh.values[1] > (Canvas2.screenHeight - GameScreen.lineHeight) )
+				if( values[1] > (Canvas2.screenHeight - GameScreen.lineHeight) )
 				{
 					if( decrement )
 					{
@@ -175,7 +174,7 @@ public final class Settings
 						}
 					}
 					else
-						if( (offset + lh.values[1]) > (Canvas2.screenHeight - GameScreen.lineHeight) )
+						if( (offset + values[1]) > (Canvas2.screenHeight - GameScreen.lineHeight) )
 						{
 							Canvas2.scrollY -= Canvas2.lineHeight;
 							return;
@@ -332,10 +331,10 @@ public final class Settings
 				/* special case: '*' enters '+' in symbol mode (only into an empty field) or '.' in decimal mode (only once) */
 				if( inputMode > 4 && keyNumber == '*' )
 				{
-					keyNumber = (inputMode == 8 ? (int) '+' : (int) '.');
+					keyNumber = (inputMode == 8 ? '+' : '.');
 
 					for( int i = 0; i < values[3]; i++ )
-						if( ((char[][]) data)[0][i] == keyNumber || (keyNumber == '+' && i >= 0) )
+						if( ((char[][]) data)[0][i] == keyNumber || keyNumber == '+' )
 							return;
 				}
 
@@ -355,7 +354,7 @@ public final class Settings
 						// keyTable holds only lowercase, so an uppercase pending character is
 						// lowered before it is looked up.
 						if( c >= 'A' && c <= 'Z' )
-							c += 32;
+							c += 'a' - 'A';
 
 						/* cycle through possible values */
 						for( int i = 0; i < currentKeyChars.length; i++ )
@@ -467,7 +466,7 @@ public final class Settings
 
 					// Keeps the display start at or before the cursor.
 					if( start <= values[5] )
-						values[5] = (start < 1 ? 0 : (short) (start - 1));
+						values[5] = (start < 1 ? 0 : start - 1);
 
 					currentKeyChars = null;
 					timeout = -1;
@@ -493,7 +492,7 @@ public final class Settings
 	 * Determines if the current selection can be seen, and scrolls the display accordingly.  If the start or end of
 	 * the field can be seen first, drag it back into the available area.  Then prepares the newly focused item.
 	 */
-	static final void adjustScroll(boolean increase)
+	static final void adjustScroll(boolean decrement)
 	{
 		// Vertical position of the focused item: the heights of all items above it, plus the top
 		// margin when it is not first.
@@ -506,7 +505,7 @@ public final class Settings
 		if( (offset + Canvas2.items[ GameCanvasBase.focusIndex ].values[1]) >
 				(Canvas2.screenHeight - Canvas2.scrollY - GameScreen.lineHeight) )
 			Canvas2.scrollY = Canvas2.screenHeight - offset - Canvas2.items[ GameCanvasBase.focusIndex ].values[1] - GameScreen.lineHeight;
-		if( !increase )
+		if( !decrement )
 		{
 			if( offset < -Canvas2.scrollY )
 				Canvas2.scrollY = (Canvas2.lineHeight >> 1) - offset;
@@ -515,7 +514,7 @@ public final class Settings
 		final byte type = Canvas2.items[ GameCanvasBase.focusIndex ].type;
 
 		if( type == TYPE_CHOICE_STRING || type == TYPE_CHOICE_BOOLEAN )
-			GameCanvasBase.selectedOption = increase ? ((String[]) Canvas2.items[ GameCanvasBase.focusIndex ].data).length - 1 : 0;
+			GameCanvasBase.selectedOption = decrement ? ((String[]) Canvas2.items[ GameCanvasBase.focusIndex ].data).length - 1 : 0;
 
 		GameScreen.setImages( -1, GameCanvasBase.soundOn == 0 ? -1 : 0 );
 
@@ -724,10 +723,10 @@ public final class Settings
 	}
 
 	/**
-	 * Moves the text cursor one character back (advance == true) or forward, wrapping at the ends,
+	 * Moves the text cursor one character back (back == true) or forward, wrapping at the ends,
 	 * and shifts the start of the text display so that the cursor stays visible.
 	 */
-	private void moveCursor(boolean advance)
+	private void moveCursor(boolean back)
 	{
 		if( type != TYPE_TEXTFIELD )
 			return;
@@ -737,7 +736,7 @@ public final class Settings
 
 		int pos = values[4];
 
-		if( advance )
+		if( back )
 		{
 			/* if at start of string, jump to end (value equals number of characters) */
 			if( pos > 0 )
@@ -806,20 +805,21 @@ public final class Settings
 	/**
 	 * Prepends this item's value to a packet list.
 	 */
-	private Packet appendTo(Packet ld)
+	private Packet appendTo(Packet list)
 	{
 		if( type == TYPE_STATIC )
-				return ld;
+				return list;
 
 		// Sends id and values[2]; text fields also send their first values[3] characters.
-		Packet ld2 = new Packet(values[0], values[2],
+		Packet packet = new Packet(values[0], values[2],
 			type != TYPE_TEXTFIELD ?
 				null :
 				new String(((char[][]) data)[0], 0, values[3]) );
 
-		ld2.next = ld;
+		packet.next = list;
 
-		return ld2;
+		return packet;
+
 	}
 
 	private void setText(String s)
@@ -829,25 +829,25 @@ public final class Settings
 
 	public final static Settings createLabel(int id, int color, String label)
 	{
-		final Settings lh = new Settings((byte) TYPE_HEADING,
+		final Settings item = new Settings((byte) TYPE_HEADING,
 			new int[]{id, -1, color, 0});
 
-		lh.lines = new String[][] { { label } };
+		item.lines = new String[][] { { label } };
 
-		return lh;
+		return item;
 	}
 
 	public final static Settings createChoice(int id, String label, String[] options,
 		boolean toggle, int defaultValue)
 	{
-		final Settings lh = new Settings((byte) (toggle ? TYPE_CHOICE_BOOLEAN : TYPE_CHOICE_STRING));
+		final Settings item = new Settings((byte) (toggle ? TYPE_CHOICE_BOOLEAN : TYPE_CHOICE_STRING));
 
-		lh.values[2] = defaultValue;
-		lh.setText( label );
-		lh.data = options;
-		lh.values[0] = id;
+		item.values[2] = defaultValue;
+		item.setText( label );
+		item.data = options;
+		item.values[0] = id;
 
-		return lh;
+		return item;
 	}
 
 	final static Settings createTextField(int id, String label, String defaultValue, String hint, int numChars, int opts, char maskCharacter)
@@ -864,60 +864,60 @@ public final class Settings
 
 		// Text field values: id, height (-1 until measured), input mode mask (7 = modes 1, 2 and
 		// 4), character count, cursor, display start, mask character.
-		final Settings lh = new Settings((byte) TYPE_TEXTFIELD, new int[] { id, -1, 7, chars, chars, 0, maskCharacter });
+		final Settings item = new Settings((byte) TYPE_TEXTFIELD, new int[] { id, -1, 7, chars, chars, 0, maskCharacter });
 
-		lh.data = textData;
-		lh.setText(label);
+		item.data = textData;
+		item.setText(label);
 
-		return lh;
+		return item;
 	}
 
-	public static void loadItems(Packet ld)
+	public static void loadItems(Packet packet)
 	{
 		final Vector vector = new Vector();
 
-		while( ld != null )
+		while( packet != null )
 		{
 			/* skip to the next item packet */
-			while( ld != null && ld.tag != 0x20060 )
-				ld = ld.next;
+			while( packet != null && packet.tag != 0x20060 )
+				packet = packet.next;
 
-			if( ld == null )
+			if( packet == null )
 				break;
 
-			String s = null;
-			final Settings lh = new Settings((byte) ld.number);
+			String label = null;
+			final Settings item = new Settings((byte) packet.number);
 
 			// Both rows stay null until a 0x10060 packet gives the buffer size, so for text fields
 			// it has to come before initial text (0xC0062).
-			if( lh.type == TYPE_TEXTFIELD )
-				lh.data = new char[2][];
+			if( item.type == TYPE_TEXTFIELD )
+				item.data = new char[2][];
 
-			vector.addElement(lh);
+			vector.addElement(item);
 
 			// The high byte of the item's number gives the count of child packets and the low byte
-			// gives the type, so 0x0301 is a text field with three children. After the loop, ld
+			// gives the type, so 0x0301 is a text field with three children. After the loop, packet
 			// points at the packet after the last child.
-			for( int j = (int) (ld.number >> 8) & 0xff; (ld = ld.next) != null && j > 0; j-- )
+			for( int j = (int) (packet.number >> 8) & 0xff; (packet = packet.next) != null && j > 0; j-- )
 			{
 
-				switch( ld.tag )
+				switch( packet.tag )
 				{
 					/**
 					 * Text field buffer size; for headings, the color to draw the text.
 					 */
 					case 0x10060:
 					{
-						if( lh.type == TYPE_TEXTFIELD )
+						if( item.type == TYPE_TEXTFIELD )
 						{
 							// Only the low byte is used, so a buffer holds at most 255 characters.
-							final int length = (int) ld.number & 0xff;
+							final int length = (int) packet.number & 0xff;
 
-							((char[][]) lh.data)[0] = new char[length];
-							((char[][]) lh.data)[1] = new char[length];
+							((char[][]) item.data)[0] = new char[length];
+							((char[][]) item.data)[1] = new char[length];
 						}
-						else if( lh.type == TYPE_HEADING )
-							lh.values[2] = (int) ld.number;
+						else if( item.type == TYPE_HEADING )
+							item.values[2] = (int) packet.number;
 
 						break;
 					}
@@ -927,7 +927,7 @@ public final class Settings
 					 */
 					case 0x10061:
 					{
-						lh.values[6] = (int) ld.number;
+						item.values[6] = (int) packet.number;
 						break;
 					}
 
@@ -936,7 +936,7 @@ public final class Settings
 					 */
 					case 0x10062:
 					{
-						lh.values[2] = (int) ld.number;
+						item.values[2] = (int) packet.number;
 						break;
 					}
 
@@ -945,7 +945,7 @@ public final class Settings
 					 */
 					case 0x40060:
 					{
-						lh.values[0] = (int) ld.number;
+						item.values[0] = (int) packet.number;
 						break;
 					}
 
@@ -954,7 +954,7 @@ public final class Settings
 					 */
 					case 0x40061:
 					{
-						lh.values[2] = (int) ld.number;
+						item.values[2] = (int) packet.number;
 						break;
 					}
 
@@ -963,15 +963,15 @@ public final class Settings
 					 */
 					case 0xC0062:
 					{
-						final char[] text = ((char[][]) lh.data)[0];
-						int insSize = ((String) ld.payload).length();
+						final char[] text = ((char[][]) item.data)[0];
+						int insSize = ((String) packet.payload).length();
 
 						if( insSize > text.length )
 							insSize = text.length;
-						lh.values[3] = insSize;
+						item.values[3] = insSize;
 
 						while( --insSize >= 0 )
-							text[insSize] = ((String) ld.payload).charAt(insSize);
+							text[insSize] = ((String) packet.payload).charAt(insSize);
 
 						break;
 					}
@@ -982,7 +982,7 @@ public final class Settings
 					case 0xC0063:
 					{
 						/* add third row for the hint */
-						lh.data = new char[][] { ((char[][]) lh.data)[0], ((char[][]) lh.data)[1], ((String) ld.payload).toCharArray()  };
+						item.data = new char[][] { ((char[][]) item.data)[0], ((char[][]) item.data)[1], ((String) packet.payload).toCharArray()  };
 
 						break;
 					}
@@ -992,7 +992,7 @@ public final class Settings
 					 */
 					case 0x1C0060:
 					{
-						lh.data = ld.payload;
+						item.data = packet.payload;
 						break;
 					}
 
@@ -1001,7 +1001,7 @@ public final class Settings
 					 */
 					case 0xC0060:
 					{
-						s = (String) ld.payload;
+						label = (String) packet.payload;
 						break;
 					}
 
@@ -1012,18 +1012,18 @@ public final class Settings
 					{
 						// Replaces any earlier label lines; row 0 is filled after the loop when a
 						// label was given.
-						lh.lines = new String[][] { null, AppHolder.parse( (String) ld.payload, null ) };
+						item.lines = new String[][] { null, AppHolder.parse( (String) packet.payload, null ) };
 						break;
 					}
 				} //end switch
 			} //end for
 
-			if( s != null )
+			if( label != null )
 			{
-				if( lh.lines == null )
-					lh.lines = new String[1][];
+				if( item.lines == null )
+					item.lines = new String[1][];
 
-				lh.lines[0] = (lh.type == TYPE_HEADING ? new String[] { s } : AppHolder.parse(s, null) );
+				item.lines[0] = (item.type == TYPE_HEADING ? new String[] { label } : AppHolder.parse(label, null) );
 			}
 		} //end master while
 
