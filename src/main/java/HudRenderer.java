@@ -1,6 +1,6 @@
 final class HudRenderer extends Canvas2 {
     static int scrollX = 0, scrollY = 0;
-    private static int panelY = 0, prevCount = 0, baseY, slideX, cardSpacing, seedA, seedB, firstColumnX = 0, targetX, rowY, columnBaseX = 0, highlightW = 0, highlightH = 0;
+    private static int panelY = 0, shownBetIndex = 0, baseY, slideX, orbitRadius, seedA, seedB, firstColumnX = 0, targetX, rowY, columnBaseX = 0;
     static int rowSpacing = 0, centerX = -1, centerY = -1, stepCounter = 0;
 
     private static void drawSelector(
@@ -8,35 +8,33 @@ final class HudRenderer extends Canvas2 {
         int posY,
         boolean active,
         boolean showAnimation,
-        boolean coin,
-        int valStar,
+        boolean growing,
+        int value,
         boolean vertical
     ) {
         int width = 33;
         int height = 7;
         int masks = 65536;
         if (active || showAnimation) {
-            // Grows from 0 to the full 33x7 half-size over animStep 0..8 when active with coin,
+            // Grows from 0 to the full 33x7 half-size over animStep 0..8 when active and growing,
             // and shrinks otherwise. For example, step 4 gives 16 by 3.
-            highlightW = (active && coin ? (int) Game.animStep : 8 - Game.animStep) * 33 >> 3;
-            highlightH = (active && coin ? (int) Game.animStep : 8 - Game.animStep) * 7 >> 3;
-            width = highlightW;
-            height = highlightH;
+            width = (active && growing ? Game.animStep : 8 - Game.animStep) * 33 >> 3;
+            height = (active && growing ? Game.animStep : 8 - Game.animStep) * 7 >> 3;
         }
 
         int numberWidth = 0;
 
         if (!active && !showAnimation) {
-            if (valStar % 100 == 0) {
+            if (value % 100 == 0) {
                 masks |= 524288;
             }
-            if (valStar >= 100000) {
+            if (value >= 100000) {
                 masks |= 262144;
             }
             // After the two flags, only a multiple of 100 from 100000 up to 1000000 ends with
             // masks 589824. That drops the 262144 flag and keeps the other two.
             if (
-                valStar > 1000000
+                value > 1000000
                 || (masks & 524288) != 524288
                 || (masks & 262144) != 262144
             ) {
@@ -48,17 +46,17 @@ final class HudRenderer extends Canvas2 {
             // below 100000.
             if (Game.screen == 111) {
                 if ((masks & 524288) == 524288) {
-                    if (valStar < 10000000) {
+                    if (value < 10000000) {
                         masks |= 0x22;
                     }
                 } else {
-                    if (valStar < 100000) {
+                    if (value < 100000) {
                         masks |= 0x22;
                     }
                 }
             }
             // Half the digit width, because posX is the box center.
-            numberWidth = Canvas2.digitsWidth(valStar, masks) >> 1;
+            numberWidth = Canvas2.digitsWidth(value, masks) >> 1;
         }
 
         if (Game.screen == 111) {
@@ -76,7 +74,7 @@ final class HudRenderer extends Canvas2 {
             0xFDF400, 0xE46D0D);
 
         // This is the full box width (width*2); the border adds 1 px on each side.
-        int maskedHeight = width << 1;
+        int boxWidth = width << 1;
         {
             // Triangle wave: after doubling, c runs 0..508 and folds above 255, so the border tint
             // ramps from 0 to 255 and back.
@@ -87,13 +85,13 @@ final class HudRenderer extends Canvas2 {
         graphics.drawRect(
             posX - width - 1,
             posY - height - 1,
-            maskedHeight + 2,
+            boxWidth + 2,
             (height << 1) + 2
         );
 
         if (!active && !showAnimation) {
             drawNumber(
-                valStar,
+                value,
                 posX - numberWidth,
                 posY - 5 + 1,
                 masks,
@@ -118,7 +116,7 @@ final class HudRenderer extends Canvas2 {
         // Angles at or past the table length reuse the table negated, so it holds only the first
         // half of the 180-step period. animPhase + 9 must be non-negative here, because % keeps
         // the sign.
-        newY = iAngle < sineTable.length ? (int) (sineTable[iAngle]) : -sineTable[iAngle - sineTable.length];
+        newY = iAngle < sineTable.length ? sineTable[iAngle] : -sineTable[iAngle - sineTable.length];
         // The compound assignment multiplies by the whole (35*screenHeight >> 10), and >> 7 then
         // divides by 128. With screenHeight 320 the factor is 10, so a table value of 128 moves
         // the needle 10 px from 145.
@@ -272,7 +270,7 @@ final class HudRenderer extends Canvas2 {
             for (; i >= 0; i -= 3) {
                 if (
                     SlotMachine.lineWins[i / 3] > 0
-                    && SlotMachine.reelsAllEqual(i, i + 3, 1, (byte) 8, false)
+                    && SlotMachine.reelsAllEqual(i, i + 3, 1, 8, false)
                 ) {
                     int ny = rowSpacing + (2 - i / 3) * 52 + 24;
                     nx = columnBaseX + 73;
@@ -306,17 +304,17 @@ final class HudRenderer extends Canvas2 {
                 );
 
                 if (Game.screen == 1) {
-                    int destX = 0;
-                    if (prevCount != SlotMachine.betIndex) {
+                    int shift = 0;
+                    if (shownBetIndex != SlotMachine.betIndex) {
                         // A bet change shifts slideX by 56 px (28 tile plus 28 gap) per step, so
                         // the strip starts where it was and eases to the new bet. For example, 1
                         // to 3 adds 112.
-                        destX = (SlotMachine.betIndex - prevCount)*(28 + 28);
-                        slideX += destX;
+                        shift = (SlotMachine.betIndex - shownBetIndex)*(28 + 28);
+                        slideX += shift;
                     }
                     // Must be set before drawing, because each column is placed relative to
-                    // prevCount and the selected one lands at slideX.
-                    prevCount = SlotMachine.betIndex;
+                    // shownBetIndex and the selected one lands at slideX.
+                    shownBetIndex = SlotMachine.betIndex;
                     // ease slideX toward targetX unless snapping is requested
                     if ((Game.flags & 0x2) != 0) {
                         slideX = targetX;
@@ -373,14 +371,14 @@ final class HudRenderer extends Canvas2 {
                     for (int k = 0; k < GameScreen.bets.length; ++k) {
                         graphics.drawImage(
                             images[20],
-                            slideX + (k - prevCount)*(l + 28),
+                            slideX + (k - shownBetIndex)*(l + 28),
                             rowY,
                             20
                         );
                         if (!Game.animating) {
                             drawNumber(
                                 GameScreen.bets[k],
-                                slideX + (k - prevCount)*(l + 28) + 14 - (Canvas2.digitsWidth(GameScreen.bets[k], 851968) / 2),
+                                slideX + (k - shownBetIndex)*(l + 28) + 14 - (Canvas2.digitsWidth(GameScreen.bets[k], 851968) / 2),
                                 rowY + 14 - (5),
                                 851968,
                                 20
@@ -428,9 +426,8 @@ final class HudRenderer extends Canvas2 {
             - Canvas2.digitsWidth(
                 scoreValue,
                 0x10021
-            )
-            - (0 > (screenWidth >> 1) ? screenWidth + 2 : 0),
-            (0) + 2 + scrollY,
+            ),
+            2 + scrollY,
             0x10021,
             20
         );
@@ -514,8 +511,7 @@ final class HudRenderer extends Canvas2 {
             if (Game.screen != 20) {
                 continue;
             }
-            int indeks = k;
-            if (indeks != SlotMachine.wheelPos) {
+            if (k != SlotMachine.wheelPos) {
                 continue;
             }
             {
@@ -555,21 +551,21 @@ final class HudRenderer extends Canvas2 {
                 int w = 0, h = 0, f = Game.frameTick % 180;
 
                 for (int i = 0; i < 6; ++i) {
-                    int radius = cardSpacing;
+                    int radius = orbitRadius;
                     if (Game.animating) {
                         // Gives r at step 0 for even r and 0 at step 8; r = 60 gives 30 at step 4.
                         radius = (radius / 2) * (8 - Game.animStep) >> 2;
                     }
 
                     w = ((f * seedA) % 180);
-                    w = w < sineTable.length ? (int) (sineTable[w]) : -sineTable[w - sineTable.length];
+                    w = w < sineTable.length ? sineTable[w] : -sineTable[w - sineTable.length];
                     w *= radius; w >>= 7;
                     w += centerX;
 
                     // The +90 is a quarter of the 180-step period, so y follows a cosine against
                     // the sine of x. The seeds set the frequency of each axis.
                     h = ((f * seedB + 90) % 180);
-                    h = h < sineTable.length ? (int) (sineTable[h]) : -sineTable[h - sineTable.length];
+                    h = h < sineTable.length ? sineTable[h] : -sineTable[h - sineTable.length];
                     h *= radius; h >>= 7;
                     h += screenHeight >> 1;
                     graphics.drawImage(images[12], w, h, 3);
@@ -628,24 +624,24 @@ final class HudRenderer extends Canvas2 {
     }
 
     static final void drawSlot(
-        int isi,
+        int row,
         int colIndex,
         int contentX,
         int contentY
     ) {
         if (Game.screen == 111) {
-            // Rows 1..10 map to history slot isi - 1.
-            if (isi < 1 || isi > 10) {
+            // Rows 1..10 map to history slot row - 1.
+            if (row < 1 || row > 10) {
                 return;
             }
 
             contentY += 12;
 
             if (colIndex == 0) {
-                if (SlotMachine.historyWins[isi - 1] > -1) {
+                if (SlotMachine.historyWins[row - 1] > -1) {
                     drawNumber(
-                        SlotMachine.historyWins[isi - 1],
-                        contentX + (Game.widths[colIndex]-(Canvas2.digitsWidth(SlotMachine.historyWins[isi - 1], 851968))>>1),
+                        SlotMachine.historyWins[row - 1],
+                        contentX + (Game.widths[colIndex]-(Canvas2.digitsWidth(SlotMachine.historyWins[row - 1], 851968))>>1),
                         contentY + (rowHeight-(10)>>1),
                         851968,
                         20
@@ -669,7 +665,7 @@ final class HudRenderer extends Canvas2 {
             } else {
                 // Holds one 4-bit symbol code per cell, lowest nibble first: nibbles 0-2 fill the
                 // bottom row, 3-5 the middle and 6-8 the top.
-                long history = SlotMachine.history[isi - 1];
+                long history = SlotMachine.history[row - 1];
                 // A low nibble of 12 draws a 3x3 block of images[12] plus the bet box, with no
                 // board.
                 if ((history & 0xFL) == 12) {
@@ -689,20 +685,19 @@ final class HudRenderer extends Canvas2 {
                             false,
                             false,
                             false,
-                            SlotMachine.historyBets[isi - 1],
+                            SlotMachine.historyBets[row - 1],
                             true
                         );
                         return;
                     }
                 }
                 {
-                    int w = 146, h = 152, l, s;
+                    int w = 146, h = 152, k, l;
 
-                    l = contentX
+                    k = contentX
                         + (Game.widths[colIndex]-(w)>>1);
-                    s = contentY;
-                    int k = l;
-                    l = s;
+                    l = contentY;
+
                     {
                         graphics.setColor(0xFFFFFF);
                         graphics.fillRect(k,
@@ -810,7 +805,7 @@ final class HudRenderer extends Canvas2 {
                 contentY += 158;
 
                 // A zero bet shows no box.
-                if (SlotMachine.historyBets[isi - 1] == 0) {
+                if (SlotMachine.historyBets[row - 1] == 0) {
                     return;
                 }
                 drawSelector(
@@ -819,54 +814,54 @@ final class HudRenderer extends Canvas2 {
                     false,
                     false,
                     false,
-                    SlotMachine.historyBets[isi - 1],
+                    SlotMachine.historyBets[row - 1],
                     true
                 );
             }
             return;
         }
         if (Game.screen == 112 || Game.screen == 104) {
-            int centerX2 = contentX
+            int cellX = contentX
                     + (Game.widths[colIndex] >> 1),
-                cx2 = contentY
+                cellY = contentY
                     + (rowHeight >> 1);
             if (colIndex == 1) {
-                if (isi < 2 || isi > SlotMachine.payTable.length) {
+                if (row < 2 || row > SlotMachine.payTable.length) {
                     return;
                 }
-                int indx = -1;
+                int pays = -1;
                 // Rows 6, 10 and 14-17 read fixed entries. The other rows step back 2, 3 or 4
                 // places, so rows 2-5, 7-9 and 11-13 read entries 0-9 in order. The value is shown
                 // times 100.
-                switch (isi) {
+                switch (row) {
                     case 6:
-                        indx = SlotMachine.payTable[12]; break;
+                        pays = SlotMachine.payTable[12]; break;
                     case 10:
-                        indx = SlotMachine.payTable[13]; break;
+                        pays = SlotMachine.payTable[13]; break;
                     case 14:
-                        indx = SlotMachine.payTable[14]; break;
+                        pays = SlotMachine.payTable[14]; break;
                     case 15:
-                        indx = SlotMachine.payTable[15]; break;
+                        pays = SlotMachine.payTable[15]; break;
                     case 16:
-                        indx = SlotMachine.payTable[16]; break;
+                        pays = SlotMachine.payTable[16]; break;
                     case 17:
-                        indx = SlotMachine.payTable[11]; break;
+                        pays = SlotMachine.payTable[11]; break;
                     default:
-                        if (isi < 6) {
-                            indx = SlotMachine.payTable[isi - 2]; break;
+                        if (row < 6) {
+                            pays = SlotMachine.payTable[row - 2]; break;
                         }
-                        if (isi < 10) {
-                            indx = SlotMachine.payTable[isi - 3]; break;
+                        if (row < 10) {
+                            pays = SlotMachine.payTable[row - 3]; break;
                         }
-                        if (isi < 14) {
-                            indx = SlotMachine.payTable[isi - 4]; break;
+                        if (row < 14) {
+                            pays = SlotMachine.payTable[row - 4]; break;
                         }
                         break;
                 }
                 drawNumber(
-                    indx*100,
-                    centerX2,
-                    cx2,
+                    pays*100,
+                    cellX,
+                    cellY,
                     0xC0000,
                     3
                 );
@@ -874,7 +869,7 @@ final class HudRenderer extends Canvas2 {
             }
 
             int imnx = -1;
-            switch (isi) {
+            switch (row) {
                 case 1:
                     imnx = 10;
                     break;
@@ -914,22 +909,22 @@ final class HudRenderer extends Canvas2 {
                     // 10 and 14 get no image.
                     graphics.drawImage(
                         images[0],
-                        centerX2,
-                        cx2,
+                        cellX,
+                        cellY,
                         0 | 8 | 2
                     );
                     graphics.drawImage(
                         images[0],
-                        centerX2,
-                        cx2,
+                        cellX,
+                        cellY,
                         0 | 4 | 2
                     );
                     return;
                 case 16:
                     graphics.drawImage(
                         images[0],
-                        centerX2,
-                        cx2,
+                        cellX,
+                        cellY,
                         0 | 1 | 2
                     );
                     return;
@@ -943,8 +938,8 @@ final class HudRenderer extends Canvas2 {
                 for (int k = -1; k < 2; ++k) {
                     graphics.drawImage(
                         images[imnx],
-                        centerX2 + k * 48,
-                        cx2,
+                        cellX + k * 48,
+                        cellY,
                         3
                     );
                 }
@@ -1008,7 +1003,7 @@ final class HudRenderer extends Canvas2 {
             baseY = rowSpacing;
 
             if (Game.screen == 18 || Game.screen == 19) {
-                cardSpacing = (screenHeight > screenWidth ? screenWidth : screenHeight)/3;
+                orbitRadius = (screenHeight > screenWidth ? screenWidth : screenHeight)/3;
                 seedA = Game.randomInt(1, (1 << 2));
                 seedB = Game.randomInt(1, (1 << 2));
                 // seedB is moved off seedA unless both are 1, so 3 and 3 become 3 and 2.
