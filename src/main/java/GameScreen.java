@@ -737,7 +737,6 @@ public final class GameScreen extends GameCanvas implements Runnable, CommandLis
         {
             pendingSound = Integer.MIN_VALUE;
             player.close();
-
         }
     }
 }

@@ -697,7 +697,6 @@ final class HudRenderer extends Canvas2 {
                     k = contentX
                         + (Game.widths[colIndex]-(w)>>1);
                     l = contentY;
-
                     {
                         graphics.setColor(0xFFFFFF);
                         graphics.fillRect(k,

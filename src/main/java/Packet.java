@@ -303,7 +303,6 @@ public final class Packet
         catch (Exception e) {}
         
         return head;
-
     }
     
     

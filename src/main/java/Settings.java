@@ -819,7 +819,6 @@ public final class Settings
 		packet.next = list;
 
 		return packet;
-
 	}
 
 	private void setText(String s)
